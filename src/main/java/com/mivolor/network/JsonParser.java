@@ -1,0 +1,105 @@
+package com.mivolor.network;
+
+import com.mivolor.util.Logger;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JsonParser {
+
+	/**
+	 * Returns 0 when the input is not valid JSON, when "total_records" is absent, or when its
+	 * value cannot be read as an int.
+	 */
+	public static int getTotalRecords(String str_data) {
+		int IncId = 0;
+		try {
+			JSONObject obj = new JSONObject(str_data);
+			if (obj.has("total_records")) {
+				IncId = obj.getInt("total_records");
+			}
+		} catch (JSONException e) {
+			IncId = 0;
+			Logger.printStackTrace(e);
+		}
+		return IncId;
+	}
+	/**
+	 * Never returns null. A parse failure, a missing "app_list" key or an empty array all give an
+	 * empty list. If one element fails, the items added before it are still returned.
+	 */
+	public static ArrayList<JSONObjectApp> getAppDetail(String str_data)
+	{
+		ArrayList<JSONObjectApp> array_one = new ArrayList<>();
+		try {
+			JSONObject jsonobj = new JSONObject(str_data);
+			JSONArray jsonarray = jsonobj.getJSONArray("app_list");
+			if (jsonarray.length()>0)
+			{
+				array_one = new ArrayList<>();
+				for(int i = 0; i < jsonarray.length(); i++)
+				{
+					// Each element is turned back into text and parsed again into its typed
+					// wrapper.
+					JSONObjectApp post = new JSONObjectApp(jsonarray.getJSONObject(i).toString());
+					array_one.add(post);
+				}
+			}
+			
+		} catch (Exception e) {
+			Logger.printStackTrace(e);
+		} 
+		return array_one;
+	}
+	
+	/**
+	 * Same contract as getAppDetail, with the "theme" key.
+	 */
+	public static ArrayList<JSONThemeObjectApp> getThemeDetail(String str_data)
+	{
+		ArrayList<JSONThemeObjectApp> array_one = new ArrayList<>();
+		try {
+			JSONObject jsonobj = new JSONObject(str_data);
+			JSONArray jsonarray = jsonobj.getJSONArray("theme");
+			if (jsonarray.length()>0)
+			{
+				array_one = new ArrayList<>();
+				for(int i = 0; i < jsonarray.length(); i++)
+				{
+					JSONThemeObjectApp post = new JSONThemeObjectApp(jsonarray.getJSONObject(i).toString());
+					array_one.add(post);
+				}
+			}
+		} catch (Exception e) {
+			Logger.printStackTrace(e);
+		} 
+		return array_one;
+	}
+	
+	/**
+	 * Same contract as getAppDetail, with the "wallpaper" key.
+	 */
+	public static ArrayList<JSONWallpaperObjectApp> getWallpaper(String str_data)
+	{
+		ArrayList<JSONWallpaperObjectApp> array_one = new ArrayList<>();
+		try {
+			JSONObject jsonobj = new JSONObject(str_data);
+			JSONArray jsonarray = jsonobj.getJSONArray("wallpaper");
+			if (jsonarray.length()>0)
+			{
+				array_one = new ArrayList<>();
+				for(int i = 0; i < jsonarray.length(); i++)
+				{
+					JSONWallpaperObjectApp post = new JSONWallpaperObjectApp(jsonarray.getJSONObject(i).toString());
+					array_one.add(post);
+				}
+			}
+		} catch (Exception e) {
+			Logger.printStackTrace(e);
+		} 
+		return array_one;
+	}
+}
