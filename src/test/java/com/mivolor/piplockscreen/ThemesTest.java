@@ -114,7 +114,7 @@ public class ThemesTest extends AppTestCase {
         settings().setIsWallpaper(false);
         settings().setThemeSelected(2);
         GridView grid = openThemes(6).findViewById(R.id.list_themes);
-        assertEquals(6, grid.getAdapter().getCount());
+        waitFor(() -> grid.getChildCount() == 6);
         View applied = grid.getAdapter().getView(2, null, grid);
         assertEquals(View.VISIBLE, applied.findViewById(R.id.img_selected_icon).getVisibility());
         View builtIn = grid.getAdapter().getView(0, null, grid);

@@ -31,6 +31,7 @@ public class WallpaperTest extends AppTestCase {
         waitFor(() -> WallpaperActivity.list_wallpaper != null && WallpaperActivity.list_wallpaper.size() == 9);
         GridView grid = wallpapers.findViewById(R.id.grid_wallpaper);
         assertEquals(9, grid.getAdapter().getCount());
+        waitFor(() -> grid.getChildCount() > 0);
         grid.performItemClick(grid.getAdapter().getView(8, null, grid), 8, 8);
         WallpaperApplyActivity apply = launch(started(wallpapers, WallpaperApplyActivity.class));
         waitFor(() -> ((ImageView) apply.findViewById(R.id.img_wallpaper)).getDrawable() != null);

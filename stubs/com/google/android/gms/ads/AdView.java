@@ -1,12 +1,12 @@
-// Stand-in for the ad service's banner view (not served here): an empty view that, as when offline,
+// Stand-in for the ad service's banner view (not served here): an empty frame that, as when offline,
 // never receives an ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context) {
         super(context);
