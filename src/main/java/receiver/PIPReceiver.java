@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.mivolor.lockscreenclasses.CommanLockScreenActivity;
+import com.mivolor.util.Settings;
+
+import service.PIPService;
 
 /**
  * On screen off broadcast will be received by this class
@@ -35,8 +38,9 @@ public class PIPReceiver extends BroadcastReceiver {
             wasScreenOn = true;
             Intent in = new Intent(context, CommanLockScreenActivity.class);
             in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        } else if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
-            // After boot, show the lock screen before any screen-off event arrives.
+        } else if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED) && Settings.getInstance(context).getIsLock()) {
+            // After boot, restart the lock service and show the lock screen before any screen-off event arrives.
+            context.startService(new Intent(context, PIPService.class));
             Intent in = new Intent(context, CommanLockScreenActivity.class);
             in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(in);

@@ -25,8 +25,8 @@ public class NotificationService extends NotificationListenerService {
         Bundle extras = notification.extras;
         Intent msg = new Intent("Msg");
         msg.putExtra("package", sbn.getPackageName());
-        msg.putExtra("title", String.valueOf(extras.getCharSequence(Notification.EXTRA_TITLE)));
-        msg.putExtra("text", String.valueOf(extras.getCharSequence(Notification.EXTRA_TEXT)));
+        msg.putExtra("title", extras.getCharSequence(Notification.EXTRA_TITLE, "").toString());
+        msg.putExtra("text", extras.getCharSequence(Notification.EXTRA_TEXT, "").toString());
         Icon largeIcon = notification.getLargeIcon();
         if (largeIcon != null) {
             Drawable drawable = largeIcon.loadDrawable(this);

@@ -81,6 +81,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 			btn_vibrate_on_off.setImageResource(R.drawable.off);
 
 		}
+		color = settings.getTextColor();
 		img_text_color_box.setImageDrawable(new  ColorDrawable(settings .getTextColor()));
 
 		if (settings.getIsTimeFormat12()) {

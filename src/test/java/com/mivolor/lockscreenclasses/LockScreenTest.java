@@ -80,6 +80,13 @@ public class LockScreenTest extends AppTestCase {
         app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(CommanLockScreenActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PIPService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+
+        settings().setIsLock(false);
+        app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertNull(shadowOf(app()).getNextStartedService());
     }
 
     @Test
@@ -161,6 +168,13 @@ public class LockScreenTest extends AppTestCase {
         assertEquals("Lunch at one?", ((TextView) row.findViewById(R.id.txt_notification_detail)).getText().toString());
         Bitmap shown = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.img_notification)).getDrawable()).getBitmap();
         assertEquals(Color.RED, shown.getPixel(4, 4));
+
+        Notification titleOnly = new Notification.Builder(app()).setSmallIcon(R.drawable.ic_launcher).setContentTitle("Ben").build();
+        Robolectric.setupService(NotificationService.class).onNotificationPosted(new StatusBarNotification(
+                from, from, 2, null, 0, 0, titleOnly, Process.myUserHandle(), null, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        View second = list.getAdapter().getView(1, null, list);
+        assertEquals("", ((TextView) second.findViewById(R.id.txt_notification_detail)).getText().toString());
 
         list.performItemClick(row, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();

@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -72,6 +73,7 @@ public class StyleAndSettingsTest extends AppTestCase {
 
     @Test
     public void settingsSwitchLockPasswordVibrateClockColourAndNotificationAccess() {
+        settings().setTextColor(Color.RED);
         SettingActivity activity = launch(SettingActivity.class);
         View screen = activity.getWindow().getDecorView();
         assertEquals(PIPService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
@@ -106,8 +108,9 @@ public class StyleAndSettingsTest extends AppTestCase {
         click(screen, R.id.ll_text_color);
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> settings().getTextColor() == Color.BLACK);
-        assertEquals(Color.BLACK, ((ColorDrawable) ((ImageView) activity.findViewById(R.id.img_text_color_box)).getDrawable()).getColor());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.RED, settings().getTextColor());
+        assertEquals(Color.RED, ((ColorDrawable) ((ImageView) activity.findViewById(R.id.img_text_color_box)).getDrawable()).getColor());
 
         ImageView access = activity.findViewById(R.id.btn_noti_on_off);
         assertTrue(shows(access, R.drawable.off));
