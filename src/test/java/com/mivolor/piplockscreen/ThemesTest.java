@@ -115,12 +115,12 @@ public class ThemesTest extends AppTestCase {
         settings().setThemeSelected(2);
         GridView grid = openThemes(6).findViewById(R.id.list_themes);
         waitFor(() -> grid.getChildCount() == 6);
-        View applied = grid.getAdapter().getView(2, null, grid);
+        View applied = grid.getChildAt(2);
         assertEquals(View.VISIBLE, applied.findViewById(R.id.img_selected_icon).getVisibility());
-        View builtIn = grid.getAdapter().getView(0, null, grid);
+        View builtIn = grid.getChildAt(0);
         assertEquals(View.GONE, builtIn.findViewById(R.id.img_selected_icon).getVisibility());
         assertNotNull(((ImageView) builtIn.findViewById(R.id.img_theme_single_photo)).getDrawable());
-        ImageView remote = grid.getAdapter().getView(5, null, grid).findViewById(R.id.img_theme_single_photo);
+        ImageView remote = grid.getChildAt(5).findViewById(R.id.img_theme_single_photo);
         waitFor(() -> remote.getDrawable() != null);
         assertTrue(settings().getThemeDownloadJson().contains("theme_6"));
     }
