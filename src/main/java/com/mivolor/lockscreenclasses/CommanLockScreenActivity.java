@@ -196,13 +196,29 @@ public class CommanLockScreenActivity extends Activity implements View.OnClickLi
 			}
 		});
 
-		// Registers for call state changes only. Any failure here is swallowed so the lock screen
-		// still shows.
+		// Registers for call state changes only, until onDestroy. Any failure here is swallowed so
+		// the lock screen still shows.
 		try{
-			StateListener phoneStateListener = new StateListener();
+			phoneStateListener = new StateListener();
 			TelephonyManager telephonyManager =
 			(TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
 			telephonyManager.listen(phoneStateListener,PhoneStateListener. LISTEN_CALL_STATE);
+		}
+		catch(Exception ex)
+		{}
+	}
+
+	StateListener phoneStateListener;
+
+	// Every exit path finishes the activity: the clock, the notification receiver and the call
+	// state listener end with it.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mClockHandler.removeCallbacks(mUpdateClockTask);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(onNotice);
+		try{
+			((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		}
 		catch(Exception ex)
 		{}

@@ -324,6 +324,13 @@ public class MainActivity extends Activity implements View.OnClickListener,Async
 	        handler.postDelayed(this, 30000);
 	    }
 	};
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Both tasks repost themselves; a closed screen stops them.
+		mClockHandler.removeCallbacks(mUpdateClockTask);
+		handler.removeCallbacks(adRotateTask);
+	}
 	private void setAds(int index){
 		Bitmap bitmap=comman.getBitmapFromAsset(this, Constant.AD[index]);
 		img_ad.setImageBitmap(comman.getResizeBitmap(bitmap, this, this, true));

@@ -23,6 +23,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivolor.effects.ImageFilters;
 import com.mivolor.util.Constant;
@@ -35,6 +36,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
@@ -104,7 +106,19 @@ public class PIPActivity extends Activity implements View.OnTouchListener,View.O
 		// The chosen photo is handed over through the application object rather than the intent.
 		bit_photo = ((PIPLockApplication)getApplication()).photo;
 		img_photo.setOnTouchListener(this);
-		setImages();
+		// A remote theme's frame and mask come from the server, so they load off the UI thread;
+		// Apply waits until setImages has composed the photo.
+		txt_apply.setEnabled(false);
+		new Thread(){
+			public void run() {
+				getBitmap();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						setImages();
+					}
+				});
+			};
+		}.start();
 
 		mUpdateClockTask.run();
 
@@ -152,6 +166,10 @@ public class PIPActivity extends Activity implements View.OnTouchListener,View.O
 						@Override
 						public void run() {
 							progress.dismiss();
+							if (!isThemeLoaded) {
+								Toast.makeText(PIPActivity.this, "Could not load the theme, please try again.", Toast.LENGTH_SHORT).show();
+								return;
+							}
 							settings.setIsWallpaper(false);
 							// An empty password means none has been set yet, so the user goes on
 							// to create one. Otherwise the theme is already saved and this screen
@@ -211,10 +229,16 @@ public class PIPActivity extends Activity implements View.OnTouchListener,View.O
 		public void run() {
 			setTime();
 			// Reposts itself every second, so the clock keeps updating from the first call in
-			// onCreate onward.
+			// onCreate until onDestroy.
 			mClockHandler.postDelayed(mUpdateClockTask, 1000);
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mClockHandler.removeCallbacks(mUpdateClockTask);
+	}
 
 	int color;
 	RelativeLayout rl_photo;
@@ -222,8 +246,12 @@ public class PIPActivity extends Activity implements View.OnTouchListener,View.O
 	ImageView img_slide_to_unlock;
 	Bitmap slideToUnLock;
 	private void setImages() {
+		if (frame == null || bitmapmask == null) {
+			Toast.makeText(this, "Could not load the theme, please try again.", Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
 		img_photo.setImageBitmap(bit_photo);
-		getBitmap();
 		// Color.parseColor throws IllegalArgumentException if the theme's colour string is not a
 		// recognised format.
 		color = Color.parseColor(ThemesActivity.list_theme.get(position).getTextColor());
@@ -244,12 +272,13 @@ public class PIPActivity extends Activity implements View.OnTouchListener,View.O
 		// Cuts the mask shape out of the blurred copy so the sharp photo underneath shows through
 		// that window.
 		img_blur.setImageBitmap(makeMaskImage(bit_photo_blur, bitmapmask));
+		txt_apply.setEnabled(true);
 	}
 
 	private void getBitmap()
 	{
 		// "1" means the theme ships in the app's assets. Anything else is fetched from the theme
-		// server, blocking until each image loads.
+		// server, blocking this worker thread until each image loads (null when one can't).
 		if(ThemesActivity.list_theme.get(position).getIsAssets().equals("1"))
 		{
 			String path = ThemesActivity.list_theme.get(position).getFolderName()+"/"+"frame.png";
@@ -272,6 +301,7 @@ public class PIPActivity extends Activity implements View.OnTouchListener,View.O
 
 	Bitmap[] bitmap_deselected,bitmap_selected;
 	Bitmap bitmap_comman_selected,bitmap_pwd_empty,bitmap_pwd_fill;
+	boolean isThemeLoaded;
 	private void getBitmapLock() {
 		// One slot per digit 0 to 9. setAllBitmapToPref reads every index, so the Constant name
 		// arrays must not be longer than 10.
@@ -333,7 +363,12 @@ public class PIPActivity extends Activity implements View.OnTouchListener,View.O
 					+ "/pwd_fill.png";
 			bitmap_pwd_fill = ImageLoader.getInstance().loadImageSync(serverpath);
 		}
-		setAllBitmapToPref();
+		// An image that could not be loaded leaves the stored theme as it was.
+		isThemeLoaded = bitmap_pwd_empty != null && bitmap_pwd_fill != null && !Arrays.asList(bitmap_deselected).contains(null)
+				&& (ThemesActivity.list_theme.get(position).getIsSameSelector().equals("1")
+						? bitmap_comman_selected != null : !Arrays.asList(bitmap_selected).contains(null));
+		if (isThemeLoaded)
+			setAllBitmapToPref();
 	}
 
 	private void setAllBitmapToPref()

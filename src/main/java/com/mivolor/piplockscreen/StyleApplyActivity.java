@@ -131,6 +131,12 @@ public class StyleApplyActivity extends Activity implements View.OnClickListener
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mClockHandler.removeCallbacks(mUpdateClockTask);
+    }
+
     private void setTime() {
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+1:00"));
         Date currentLocalTime = cal.getTime();

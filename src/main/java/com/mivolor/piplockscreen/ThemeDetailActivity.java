@@ -22,10 +22,13 @@ import com.mivolor.util.Constant;
 import com.mivolor.util.Settings;
 import com.mivolor.util.comman;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 
@@ -42,7 +45,9 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
     FancyButton txt_set_theme;
     Settings settings;
     int position;
-    int downlaodCnt = 0;
+    // Written by the download callbacks and read by the polling thread.
+    volatile int downlaodCnt = 0;
+    volatile boolean isDownloadFailed;
     ProgressDialog progress;
     boolean isPendingDownload;
 
@@ -174,6 +179,7 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
                         PIPLockApplication.getInstance().
                                 trackEvent("Theme", "Download", ThemesActivity.list_theme.get(position).getFolderName());
                         downlaodCnt = 0;
+                        isDownloadFailed = false;
                         new Thread() {
                             public void run() {
                                 runOnUiThread(new Runnable() {
@@ -183,14 +189,14 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
                                     }
                                 });
                                 downloadImage();
-                                // Poll until every theme image has been downloaded
+                                // Poll until every theme image has been downloaded, or one has failed
                                 do {
                                     try {
                                         Thread.sleep(1000);
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
-                                } while (downlaodCnt < Constant.THEME_DOWNLOAD_ITEM.length);
+                                } while (downlaodCnt < Constant.THEME_DOWNLOAD_ITEM.length && !isDownloadFailed);
 
                                 if (downlaodCnt >= Constant.THEME_DOWNLOAD_ITEM.length) {
                                     runOnUiThread(new Runnable() {
@@ -199,6 +205,15 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
                                         public void run() {
                                             progress.dismiss();
                                             nextActivity();
+                                        }
+                                    });
+                                } else {
+                                    runOnUiThread(new Runnable() {
+
+                                        @Override
+                                        public void run() {
+                                            progress.dismiss();
+                                            Toast.makeText(ThemeDetailActivity.this, "Download failed, please try again.", Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                 }
@@ -244,6 +259,11 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
                     }
                 }
             }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                isDownloadFailed = true;
+            }
         });
     }
 
@@ -259,6 +279,15 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
                 BitmapFactory.Options btmapOptions = new BitmapFactory.Options();
                 bm_gallery_camera = BitmapFactory.decodeFile(tempPath,
                         btmapOptions);
+                // A provider that gives no file path (a cloud or document picker) is read
+                // through its stream.
+                if (bm_gallery_camera == null) {
+                    try (InputStream in = getContentResolver().openInputStream(selectedImageUri)) {
+                        bm_gallery_camera = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 bm_gallery_camera = getResizeBitmap(bm_gallery_camera);
                 ((PIPLockApplication) getApplication()).photo = bm_gallery_camera;
                 Intent intent = new Intent(ThemeDetailActivity.this, PIPActivity.class);
@@ -307,8 +336,9 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
     public String getPath(Uri uri, Activity activity) {
         String[] projection = {MediaStore.MediaColumns.DATA};
         Cursor cursor = activity.managedQuery(uri, projection, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+        // null when the provider has no data column
+        int column_index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        return column_index < 0 ? null : cursor.getString(column_index);
     }
 }

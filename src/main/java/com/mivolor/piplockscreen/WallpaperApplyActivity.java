@@ -304,7 +304,7 @@ public class WallpaperApplyActivity extends Activity implements
     
     
     /**
-     * Reposts itself every 1000 ms so the preview clock updates each second.
+     * Reposts itself every 1000 ms so the preview clock updates each second, until onDestroy.
      */
     private Runnable mUpdateClockTask = new Runnable()
     {
@@ -318,11 +318,25 @@ public class WallpaperApplyActivity extends Activity implements
     };
     
     @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        mClockHandler.removeCallbacks(mUpdateClockTask);
+    }
+    
+    @Override
     public void onClick(View v)
     {
         switch (v.getId())
         {
             case R.id.txt_apply_wallpaper:
+                // A server wallpaper can be applied only once its download has arrived.
+                if (bitmap == null)
+                {
+                    Toast.makeText(this, "Wallpaper not loaded yet, please wait.",
+                            Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 selectActivity = 0;
                 // Non-store builds skip the interstitial and apply directly.
                 if (comman.isStoreVersion(this))
@@ -339,8 +353,8 @@ public class WallpaperApplyActivity extends Activity implements
     }
     
     /**
-     * Order matters: the unblurred image is encoded first, because fastblur's result then replaces
-     * the bitmap field and is stored as the blurred copy.
+     * Stores the wallpaper and its blurred copy; the bitmap field keeps the unblurred image, so a
+     * later apply from this screen stores the same photo.
      */
     public void setWallpaper()
     {
@@ -348,8 +362,8 @@ public class WallpaperApplyActivity extends Activity implements
         settings.setWallpaperSelected(position);
         settings.setTextColor(Color.WHITE);
         settings.setCreatedPIPPhoto(comman.encodeTobase64(bitmap));
-        bitmap = imgfilter.fastblur(bitmap, 1.0f, 50);
-        settings.setCreatedPIPPhotoBlur(comman.encodeTobase64(bitmap));
+        Bitmap blur = imgfilter.fastblur(bitmap, 1.0f, 50);
+        settings.setCreatedPIPPhotoBlur(comman.encodeTobase64(blur));
         
     }
     

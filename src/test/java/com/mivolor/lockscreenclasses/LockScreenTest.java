@@ -1,6 +1,7 @@
 package com.mivolor.lockscreenclasses;
 
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -8,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,8 +26,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 
 import service.PIPService;
 
@@ -105,6 +109,7 @@ public class LockScreenTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(lock.view_screen.isAttachedToWindow());
         assertFalse(lock.view.isAttachedToWindow());
+        destroyAndWait(lock, lock.view_screen.findViewById(R.id.txt_hour));
     }
 
     @Test
@@ -182,5 +187,13 @@ public class LockScreenTest extends AppTestCase {
         press(lock.view_screen, "1234");
         assertEquals(MainActivity.class.getName(), shadowOf(lock).getNextStartedActivity().getComponent().getClassName());
         assertTrue(lock.isFinishing());
+
+        destroyAndWait(lock, lock.view_screen.findViewById(R.id.txt_hour));
+        Robolectric.setupService(NotificationService.class).onNotificationPosted(new StatusBarNotification(
+                from, from, 3, null, 0, 0, titleOnly, Process.myUserHandle(), null, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, lock.modelList.size());
+        TelephonyManager telephony = (TelephonyManager) lock.getSystemService(Context.TELEPHONY_SERVICE);
+        assertTrue(((Map<?, ?>) ReflectionHelpers.getField(shadowOf(telephony), "phoneStateRegistrations")).isEmpty());
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.mivolor.util.Settings;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -19,16 +20,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +64,7 @@ public abstract class AppTestCase {
         ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         MainActivity.list_app.clear();
+        controllers.clear();
         ThemesActivity.list_theme = null;
         WallpaperActivity.list_wallpaper = null;
     }
@@ -85,12 +91,24 @@ public abstract class AppTestCase {
     protected static <T extends Activity> T launch(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup().visible();
             @SuppressWarnings("unchecked")
-            T activity = (T) Robolectric.buildActivity(type, intent).setup().visible().get();
+            T activity = (T) controller.get();
+            controllers.put(activity, controller);
             return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
+    /** Destroys a launched activity, as Android does once it is left, then lets 31 s pass: its clock must stay still. */
+    protected static void destroyAndWait(Activity activity, TextView clock) {
+        controllers.remove(activity).pause().stop().destroy();
+        clock.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals("", clock.getText().toString());
     }
 
     protected static <T extends Activity> T launch(Class<T> type) {

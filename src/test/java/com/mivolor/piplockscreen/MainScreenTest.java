@@ -22,6 +22,7 @@ import service.PIPService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,10 @@ public class MainScreenTest extends AppTestCase {
         assertTrue(exit.isFinishing());
         shadowOf(main).receiveResult(toExit, shadowOf(exit).getResultCode(), shadowOf(exit).getResultIntent());
         assertTrue(main.isFinishing());
+        ImageView ad = main.findViewById(R.id.img_ad);
+        ad.setTag(null);
+        destroyAndWait(main, main.findViewById(R.id.txt_time));
+        assertNull(ad.getTag());
     }
 
     @Test

@@ -62,6 +62,7 @@ public class StyleAndSettingsTest extends AppTestCase {
         applyButton.performClick();
         assertEquals(1, settings().getStyleSelected());
         assertTrue(apply.isFinishing());
+        destroyAndWait(apply, apply.findViewById(R.id.txt_min));
         assertTrue(marked(grid, 1));
 
         CommanLockScreenActivity lock = launch(CommanLockScreenActivity.class);

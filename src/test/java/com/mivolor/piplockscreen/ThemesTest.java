@@ -22,15 +22,24 @@ import com.mivolor.util.Constant;
 import com.mivolor.util.comman;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import contentserver.ContentServer;
 
@@ -55,7 +64,8 @@ public class ThemesTest extends AppTestCase {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+            // With no path, a provider without a data column, as a cloud or document picker.
+            MatrixCursor cursor = new MatrixCursor(new String[]{path == null ? MediaStore.MediaColumns.DISPLAY_NAME : MediaStore.MediaColumns.DATA});
             cursor.addRow(new Object[]{path});
             return cursor;
         }
@@ -161,6 +171,25 @@ public class ThemesTest extends AppTestCase {
         shadowOf(detail).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
         assertEquals(5, started(detail, PIPActivity.class).getIntExtra("position", -1));
         assertNotNull(((PIPLockApplication) app()).photo);
+
+        ((PIPLockApplication) app()).photo = null;
+        Gallery.path = null;
+        Uri cloud = Uri.parse("content://gallery/2");
+        shadowOf(app().getContentResolver()).registerInputStream(cloud, new FileInputStream(photo));
+        shadowOf(detail).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(cloud));
+        started(detail, PIPActivity.class);
+        assertNotNull(((PIPLockApplication) app()).photo);
+    }
+
+    @Test
+    public void failedThemeDownloadEndsTheWait() {
+        ThemesActivity.list_theme = JsonParser.getThemeDetail(
+                "{\"theme\": [{\"folder_name\": \"theme_gone\", \"is_assets\": \"0\", \"is_selector_same\": \"0\"}]}");
+        ThemeDetailActivity detail = launch(new Intent(app(), ThemeDetailActivity.class).putExtra("position", 0));
+        click(detail.getWindow().getDecorView(), R.id.txt_set_theme);
+        waitFor(() -> "Download failed, please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Download", buttonText(detail));
     }
 
     @Test
@@ -205,7 +234,7 @@ public class ThemesTest extends AppTestCase {
         ((PIPLockApplication) app()).photo = comman.getBitmapFromAsset(app(), "wallpaper/wallpaper_2.jpg");
         PIPActivity editor = launch(new Intent(app(), PIPActivity.class).putExtra("position", 0));
         ImageView image = editor.findViewById(R.id.image);
-        assertNotNull(((ImageView) editor.findViewById(R.id.img_blur)).getDrawable());
+        waitFor(() -> ((ImageView) editor.findViewById(R.id.img_blur)).getDrawable() != null);
 
         image.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
         image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 150, 130));
@@ -235,5 +264,51 @@ public class ThemesTest extends AppTestCase {
                 .sameAs(comman.getBitmapFromAsset(app(), "theme_1/number_selected.png")));
         assertTrue(comman.decodeBase64(settings().getThemeNum7Deselected())
                 .sameAs(comman.getBitmapFromAsset(app(), "theme_1/number_7_deselected.png")));
+        destroyAndWait(editor, editor.findViewById(R.id.txt_clock));
+    }
+
+    @Test
+    public void remoteThemeLoadsOffTheUiThreadAndAFailedLoadStoresNothing() throws IOException {
+        openThemes(6);
+        ((PIPLockApplication) app()).photo = comman.getBitmapFromAsset(app(), "wallpaper/wallpaper_2.jpg");
+        Intent remote = new Intent(app(), PIPActivity.class).putExtra("position", 5);
+        serverDown();
+        PIPActivity failed = launch(remote);
+        waitFor(failed::isFinishing);
+        assertEquals("Could not load the theme, please try again.", ShadowToast.getTextOfLatestToast());
+
+        // A server that answers only once released (or after 5 s).
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicBoolean answered = new AtomicBoolean();
+        HttpServer held = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        held.createContext("/", exchange -> {
+            try {
+                release.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            answered.set(true);
+            byte[] body = Files.readAllBytes(new File("stubs/content" + exchange.getRequestURI().getPath()).toPath());
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        held.start();
+        System.setProperty("http.proxyPort", String.valueOf(held.getAddress().getPort()));
+        PIPActivity editor = launch(remote);
+        assertFalse(answered.get());
+        assertFalse(editor.findViewById(R.id.txt_apply).isEnabled());
+        release.countDown();
+        waitFor(() -> ((ImageView) editor.findViewById(R.id.img_frame)).getDrawable() != null);
+        assertTrue(editor.findViewById(R.id.txt_apply).isEnabled());
+        held.stop(0);
+
+        serverDown();
+        settings().setIsWallpaper(true);
+        ShadowToast.reset();
+        click(editor.getWindow().getDecorView(), R.id.txt_apply);
+        waitFor(() -> "Could not load the theme, please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(settings().getIsWallpaper());
+        assertEquals("", settings().getThemeNum0Deselected());
     }
 }

@@ -1,5 +1,6 @@
 package com.mivolor.piplockscreen;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.GridView;
@@ -8,6 +9,7 @@ import android.widget.ImageView;
 import com.mivolor.util.comman;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,6 +50,23 @@ public class WallpaperTest extends AppTestCase {
         assertEquals(360, photo.getWidth());
         assertEquals(640, blur.getHeight());
         assertFalse(photo.sameAs(blur));
+
+        String stored = settings().getCreatedPIPPhoto();
+        click(apply.getWindow().getDecorView(), R.id.txt_apply_wallpaper);
+        waitFor(() -> shadowOf(apply).peekNextStartedActivity() != null);
+        assertEquals(stored, settings().getCreatedPIPPhoto());
+        destroyAndWait(apply, apply.findViewById(R.id.txt_clock));
+    }
+
+    @Test
+    public void remoteWallpaperIsNotAppliedBeforeItArrives() {
+        openWallpapers(9);
+        serverDown();
+        WallpaperApplyActivity apply = launch(new Intent(app(), WallpaperApplyActivity.class).putExtra("position", 8));
+        settings().setIsWallpaper(false);
+        click(apply.getWindow().getDecorView(), R.id.txt_apply_wallpaper);
+        assertEquals("Wallpaper not loaded yet, please wait.", ShadowToast.getTextOfLatestToast());
+        assertFalse(settings().getIsWallpaper());
     }
 
     @Test
