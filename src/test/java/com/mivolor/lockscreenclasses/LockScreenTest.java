@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 to 16: the lock service, the lock screen and its unlock rules, notifications on it. */
+/** The lock service, the lock screen and its unlock rules, notifications on it. */
 public class LockScreenTest extends AppTestCase {
 
     @Before

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the jobs rest on: parsing the server's lists, and the bitmap helpers. */
+/** The rules the screens rest on: parsing the server's lists, and the bitmap helpers. */
 public class HelpersTest extends AppTestCase {
 
     @Test

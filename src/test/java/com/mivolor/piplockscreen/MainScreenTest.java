@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 5: first launch, home screen, rate prompt, app catalogue and exit screen. */
+/** First launch, home screen, rate prompt, app catalogue and exit screen. */
 public class MainScreenTest extends AppTestCase {
 
     @Test

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 8 and 9: setting a password, and Settings behind it; the four-digit entry rules. */
+/** Setting a password, and Settings behind it; the four-digit entry rules. */
 public class PasswordTest extends AppTestCase {
 
     private static String prompt(View screen) {

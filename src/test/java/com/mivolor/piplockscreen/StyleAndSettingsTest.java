@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 and 7: clock styles and settings. */
+/** Clock styles and settings. */
 public class StyleAndSettingsTest extends AppTestCase {
 
     private static boolean shows(ImageView view, int drawable) {

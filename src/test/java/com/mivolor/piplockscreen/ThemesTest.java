@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 to 12: themes, theme detail with a remote theme's download, the photo editor. */
+/** Themes, theme detail with a remote theme's download, the photo editor. */
 public class ThemesTest extends AppTestCase {
 
     /** The gallery: one photo, found by its file path. */

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: wallpapers, and the wallpaper list's fallback. */
+/** Wallpapers, and the wallpaper list's fallback. */
 public class WallpaperTest extends AppTestCase {
 
     private static WallpaperActivity openWallpapers(int expected) {
