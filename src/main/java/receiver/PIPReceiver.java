@@ -36,8 +36,6 @@ public class PIPReceiver extends BroadcastReceiver {
             context.startActivity(in);
         } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
             wasScreenOn = true;
-            Intent in = new Intent(context, CommanLockScreenActivity.class);
-            in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED) && Settings.getInstance(context).getIsLock()) {
             // After boot, restart the lock service and show the lock screen before any screen-off event arrives.
             context.startService(new Intent(context, PIPService.class));

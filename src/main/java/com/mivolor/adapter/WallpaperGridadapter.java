@@ -55,8 +55,7 @@ public class WallpaperGridadapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater layoutInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View grid_view = new View(context);
-        grid_view = layoutInflater.inflate(R.layout.layout_theme_single_photo, null);
+        View grid_view = layoutInflater.inflate(R.layout.layout_theme_single_photo, null);
         final ImageView img_wallpaper = (ImageView) grid_view.findViewById(R.id.img_theme_single_photo);
         ImageView img_theme_selected= (ImageView) grid_view.findViewById(R.id.img_selected_icon);
         boolean is_wallpaper_selected=setting.getIsWallpaper();

@@ -39,7 +39,6 @@ public class JsonParser {
 			JSONArray jsonarray = jsonobj.getJSONArray("app_list");
 			if (jsonarray.length()>0)
 			{
-				array_one = new ArrayList<>();
 				for(int i = 0; i < jsonarray.length(); i++)
 				{
 					// Each element is turned back into text and parsed again into its typed
@@ -66,7 +65,6 @@ public class JsonParser {
 			JSONArray jsonarray = jsonobj.getJSONArray("theme");
 			if (jsonarray.length()>0)
 			{
-				array_one = new ArrayList<>();
 				for(int i = 0; i < jsonarray.length(); i++)
 				{
 					JSONThemeObjectApp post = new JSONThemeObjectApp(jsonarray.getJSONObject(i).toString());
@@ -90,7 +88,6 @@ public class JsonParser {
 			JSONArray jsonarray = jsonobj.getJSONArray("wallpaper");
 			if (jsonarray.length()>0)
 			{
-				array_one = new ArrayList<>();
 				for(int i = 0; i < jsonarray.length(); i++)
 				{
 					JSONWallpaperObjectApp post = new JSONWallpaperObjectApp(jsonarray.getJSONObject(i).toString());

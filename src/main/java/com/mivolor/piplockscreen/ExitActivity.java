@@ -105,8 +105,7 @@ public class ExitActivity extends Activity implements View.OnClickListener{
 			break;
 			
 		case R.id.ad_rl_main_app:{
-			int index =0;
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+list_app_tmp.get(index).getAppPackage()))); 
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+list_app_tmp.get(0).getAppPackage()))); 
 			}
 			break;
 		}
@@ -122,7 +121,7 @@ public class ExitActivity extends Activity implements View.OnClickListener{
 	        try {
 	            this.context = context;
 	            this.listener = listener;
-	            inflater = (LayoutInflater) LayoutInflater.from(context);
+	            inflater = LayoutInflater.from(context);
 	        } catch (Exception e) {
 	            e.printStackTrace();
 	        }
@@ -147,7 +146,7 @@ public class ExitActivity extends Activity implements View.OnClickListener{
 	    @Override
 	    public View getView(int position, View convertView, ViewGroup parent) {
 	        final ViewHolder holder = new ViewHolder();
-	        View view = (View) inflater.inflate(R.layout.ad_grid_items, null);
+	        View view = inflater.inflate(R.layout.ad_grid_items, null);
 
 	        holder.ll_app_item = (LinearLayout) view.findViewById(R.id.ll_app_item);
 	        holder.txt_name = (TextView) view.findViewById(R.id.ad_app_name);

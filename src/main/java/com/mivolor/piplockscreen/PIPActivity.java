@@ -438,8 +438,8 @@ public class PIPActivity extends Activity implements View.OnTouchListener,View.O
 
 				int diff = screen_width - resizedBitmap.getWidth();
 
-				bitmap = Bitmap.createBitmap((int) screen_width,
-						(int) screen_height, Bitmap.Config.ARGB_8888);
+				bitmap = Bitmap.createBitmap(screen_width,
+						screen_height, Bitmap.Config.ARGB_8888);
 				Canvas c = new Canvas(bitmap);
 				c.drawBitmap(resizedBitmap, diff / 2, 0, null);
 				c.save();
@@ -554,8 +554,6 @@ public class PIPActivity extends Activity implements View.OnTouchListener,View.O
 					// after the scale and pivots on the view's centre, not on the fingers'
 					// midpoint.
 					float r = newRot - d;
-					float[] values = new float[9];
-					matrix.getValues(values);
 					matrix.postRotate(r, view.getWidth() / 2, view.getHeight() / 2);
 				}
 			}

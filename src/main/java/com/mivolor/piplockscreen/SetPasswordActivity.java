@@ -40,7 +40,7 @@ public class SetPasswordActivity extends Activity implements OnClickListener {
 	String password="",cpassword="";
 	ImageView img_dot_1,img_dot_2,img_dot_3,img_dot_4;
 	Bitmap[] bitmap_deselected,bitmap_selected;
-	Bitmap bitmap_comman_selected;;
+	Bitmap bitmap_comman_selected;
 	Bitmap bitmap_pwd_empty,bitmap_pwd_fill;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -217,8 +217,7 @@ public class SetPasswordActivity extends Activity implements OnClickListener {
 		if(mode == 0){
 			if(n=="-1"){
 				if(password.length()>0){
-					String tmp= password.substring(0, password.length()-1);
-					password=tmp;
+					password= password.substring(0, password.length()-1);
 					RemoveLastDot(password);
 				}
 			}else if(password.length() == 1){
@@ -243,8 +242,7 @@ public class SetPasswordActivity extends Activity implements OnClickListener {
 		}else if(mode == 1){
 			if(n=="-1"){
 				if(cpassword.length()>0){
-					String tmp= cpassword.substring(0, cpassword.length()-1);
-					cpassword=tmp;
+					cpassword= cpassword.substring(0, cpassword.length()-1);
 					RemoveLastDot(cpassword);
 				}
 			}else if(cpassword.length() == 3){

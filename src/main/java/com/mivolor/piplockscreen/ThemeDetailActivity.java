@@ -130,10 +130,8 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
     }
 
     private void checkforCacheData() {
-        String s = "http://www.content-server.example/Upload/PIPLock/" + ThemesActivity.list_theme.get(position).getFolderName() + "/";
         boolean isAllDownload = true;
 
-        OUTER:
         for (int i = 0; i < Constant.THEME_DOWNLOAD_ITEM.length; i++) {
             String comman_url = "http://www.content-server.example/Upload/PIPLock/" + ThemesActivity.list_theme.get(position).getFolderName() + "/";
             if (Constant.THEME_DOWNLOAD_ITEM[i].equals("number_selected.png")) {
@@ -142,14 +140,14 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
                     File frame_file = DiskCacheUtils.findInCache(comman_url, ImageLoader.getInstance().getDiskCache());
                     if (frame_file == null)
                         isAllDownload = false;
-                    break OUTER;
+                    break;
                 }
             } else {
                 comman_url += Constant.THEME_DOWNLOAD_ITEM[i];
                 File frame_file = DiskCacheUtils.findInCache(comman_url, ImageLoader.getInstance().getDiskCache());
                 if (frame_file == null) {
                     isAllDownload = false;
-                    break OUTER;
+                    break;
                 }
             }
 
@@ -300,7 +298,7 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
                 croppedImageFile.delete();
                 Bundle extras = data.getExtras();
 
-                Bitmap thePic = (Bitmap) extras.getParcelable("data");
+                Bitmap thePic = extras.getParcelable("data");
             }
         }
     }
