@@ -414,13 +414,13 @@ public class CommanLockScreenActivity extends Activity implements View.OnClickLi
 				 bmp = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
 			 }
 			
-			 Model test = new Model();
-			 test.setTitle(title);
-			 test.setPackageName(pack);
-			 test.setText(text);
-			 test.setImage(bmp);
+			 Model model = new Model();
+			 model.setTitle(title);
+			 model.setPackageName(pack);
+			 model.setText(text);
+			 model.setImage(bmp);
 				 
-			 modelList.add(test);
+			 modelList.add(model);
 			 // The list only grows: every broadcast appends an item, with no duplicate check or
 			 // limit, and a new adapter is built over it.
 			 adapter = new CustomListAdapter(CommanLockScreenActivity.this,modelList);
@@ -695,14 +695,14 @@ public class CommanLockScreenActivity extends Activity implements View.OnClickLi
 		
 		/**
 		 * Remove last filled shape of password from lockscreen
-		 * @param password2 Entered passwrod
+		 * @param pwd Entered password
 		 */
-		private void RemoveLastDot(String password2) {
-			if(password2.length() == 0){
+		private void RemoveLastDot(String pwd) {
+			if(pwd.length() == 0){
 				img_dot_1.setImageBitmap(bitmap_pwd_empty);}
-			else if(password2.length() == 1){
+			else if(pwd.length() == 1){
 				img_dot_2.setImageBitmap(bitmap_pwd_empty);}
-			else if(password2.length() == 2){
+			else if(pwd.length() == 2){
 				img_dot_3.setImageBitmap(bitmap_pwd_empty);}
 			else{
 				img_dot_4.setImageBitmap(bitmap_pwd_empty);}

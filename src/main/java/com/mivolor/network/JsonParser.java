@@ -15,17 +15,17 @@ public class JsonParser {
 	 * value cannot be read as an int.
 	 */
 	public static int getTotalRecords(String str_data) {
-		int IncId = 0;
+		int totalRecords = 0;
 		try {
 			JSONObject obj = new JSONObject(str_data);
 			if (obj.has("total_records")) {
-				IncId = obj.getInt("total_records");
+				totalRecords = obj.getInt("total_records");
 			}
 		} catch (JSONException e) {
-			IncId = 0;
+			totalRecords = 0;
 			Logger.printStackTrace(e);
 		}
-		return IncId;
+		return totalRecords;
 	}
 	/**
 	 * Never returns null. A parse failure, a missing "app_list" key or an empty array all give an
@@ -33,7 +33,7 @@ public class JsonParser {
 	 */
 	public static ArrayList<JSONObjectApp> getAppDetail(String str_data)
 	{
-		ArrayList<JSONObjectApp> array_one = new ArrayList<>();
+		ArrayList<JSONObjectApp> list = new ArrayList<>();
 		try {
 			JSONObject jsonobj = new JSONObject(str_data);
 			JSONArray jsonarray = jsonobj.getJSONArray("app_list");
@@ -43,15 +43,15 @@ public class JsonParser {
 				{
 					// Each element is turned back into text and parsed again into its typed
 					// wrapper.
-					JSONObjectApp post = new JSONObjectApp(jsonarray.getJSONObject(i).toString());
-					array_one.add(post);
+					JSONObjectApp item = new JSONObjectApp(jsonarray.getJSONObject(i).toString());
+					list.add(item);
 				}
 			}
 			
 		} catch (Exception e) {
 			Logger.printStackTrace(e);
 		} 
-		return array_one;
+		return list;
 	}
 	
 	/**
@@ -59,7 +59,7 @@ public class JsonParser {
 	 */
 	public static ArrayList<JSONThemeObjectApp> getThemeDetail(String str_data)
 	{
-		ArrayList<JSONThemeObjectApp> array_one = new ArrayList<>();
+		ArrayList<JSONThemeObjectApp> list = new ArrayList<>();
 		try {
 			JSONObject jsonobj = new JSONObject(str_data);
 			JSONArray jsonarray = jsonobj.getJSONArray("theme");
@@ -67,14 +67,14 @@ public class JsonParser {
 			{
 				for(int i = 0; i < jsonarray.length(); i++)
 				{
-					JSONThemeObjectApp post = new JSONThemeObjectApp(jsonarray.getJSONObject(i).toString());
-					array_one.add(post);
+					JSONThemeObjectApp item = new JSONThemeObjectApp(jsonarray.getJSONObject(i).toString());
+					list.add(item);
 				}
 			}
 		} catch (Exception e) {
 			Logger.printStackTrace(e);
 		} 
-		return array_one;
+		return list;
 	}
 	
 	/**
@@ -82,7 +82,7 @@ public class JsonParser {
 	 */
 	public static ArrayList<JSONWallpaperObjectApp> getWallpaper(String str_data)
 	{
-		ArrayList<JSONWallpaperObjectApp> array_one = new ArrayList<>();
+		ArrayList<JSONWallpaperObjectApp> list = new ArrayList<>();
 		try {
 			JSONObject jsonobj = new JSONObject(str_data);
 			JSONArray jsonarray = jsonobj.getJSONArray("wallpaper");
@@ -90,13 +90,13 @@ public class JsonParser {
 			{
 				for(int i = 0; i < jsonarray.length(); i++)
 				{
-					JSONWallpaperObjectApp post = new JSONWallpaperObjectApp(jsonarray.getJSONObject(i).toString());
-					array_one.add(post);
+					JSONWallpaperObjectApp item = new JSONWallpaperObjectApp(jsonarray.getJSONObject(i).toString());
+					list.add(item);
 				}
 			}
 		} catch (Exception e) {
 			Logger.printStackTrace(e);
 		} 
-		return array_one;
+		return list;
 	}
 }

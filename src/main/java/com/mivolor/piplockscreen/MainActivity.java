@@ -192,9 +192,9 @@ public class MainActivity extends Activity implements View.OnClickListener,Async
 	}
 	private void callLoadMore(int reqtype,boolean isLoad) {
 		
-		GetDataFromServer getTheCustomModules = new GetDataFromServer(this, reqtype);
+		GetDataFromServer task = new GetDataFromServer(this, reqtype);
 		String request="http://appserver.example/DroidAPI/app.html";
-		getTheCustomModules.getJsonFromServer(this, request, null,isLoad);
+		task.getJsonFromServer(this, request, null,isLoad);
 		
 	}
 	@Override

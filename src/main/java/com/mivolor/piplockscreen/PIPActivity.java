@@ -60,7 +60,7 @@ public class PIPActivity extends Activity implements View.OnTouchListener,View.O
 	private PointF start = new PointF();
 	private PointF mid = new PointF();
 	private float oldDist = 1f;
-	private float d = 0f;
+	private float oldRot = 0f;
 	private float newRot = 0f;
 	private float[] lastEvent = null;
 	Bitmap bitmapmask=null,frame=null;
@@ -423,8 +423,8 @@ public class PIPActivity extends Activity implements View.OnTouchListener,View.O
 			// Fits the width first. For example, a 1080x1920 screen and a 540x1200 image give
 			// scale 2 and height 2400.
 			float scale = (float) screen_width / (float) bm.getWidth();
-			int scalHeight = (int) (bm.getHeight() * scale);
-			bitmap = Bitmap.createScaledBitmap(bm, screen_width, scalHeight,
+			int scaledHeight = (int) (bm.getHeight() * scale);
+			bitmap = Bitmap.createScaledBitmap(bm, screen_width, scaledHeight,
 					false);
 
 			// With the numbers above, 2400 > 1920, so the image is refitted. Scale 1920/1200 = 1.6
@@ -432,8 +432,8 @@ public class PIPActivity extends Activity implements View.OnTouchListener,View.O
 			if (screen_height < bitmap.getHeight()) {
 				// too tall: fit to the screen height and center horizontally
 				scale = (float) screen_height / (float) bm.getHeight();
-				int scalWeight = (int) (bm.getWidth() * scale);
-				Bitmap resizedBitmap = Bitmap.createScaledBitmap(bm, scalWeight, screen_height,
+				int scaledWidth = (int) (bm.getWidth() * scale);
+				Bitmap resizedBitmap = Bitmap.createScaledBitmap(bm, scaledWidth, screen_height,
 						false);
 
 				int diff = screen_width - resizedBitmap.getWidth();
@@ -522,7 +522,7 @@ public class PIPActivity extends Activity implements View.OnTouchListener,View.O
 			lastEvent[1] = event.getX(1);
 			lastEvent[2] = event.getY(0);
 			lastEvent[3] = event.getY(1);
-			d = rotation(event);
+			oldRot = rotation(event);
 			break;
 		case MotionEvent.ACTION_UP:
 		// Lifting any finger ends the whole gesture. The remaining finger does nothing until a
@@ -553,7 +553,7 @@ public class PIPActivity extends Activity implements View.OnTouchListener,View.O
 					// The angle is relative to the start of the two-finger gesture. It is applied
 					// after the scale and pivots on the view's centre, not on the fingers'
 					// midpoint.
-					float r = newRot - d;
+					float r = newRot - oldRot;
 					matrix.postRotate(r, view.getWidth() / 2, view.getHeight() / 2);
 				}
 			}

@@ -46,7 +46,7 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
     Settings settings;
     int position;
     // Written by the download callbacks and read by the polling thread.
-    volatile int downlaodCnt = 0;
+    volatile int downloadCount = 0;
     volatile boolean isDownloadFailed;
     ProgressDialog progress;
     boolean isPendingDownload;
@@ -176,7 +176,7 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
                     if (comman.isNetworkAvailable(ThemeDetailActivity.this)) {
                         PIPLockApplication.getInstance().
                                 trackEvent("Theme", "Download", ThemesActivity.list_theme.get(position).getFolderName());
-                        downlaodCnt = 0;
+                        downloadCount = 0;
                         isDownloadFailed = false;
                         new Thread() {
                             public void run() {
@@ -194,9 +194,9 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
-                                } while (downlaodCnt < Constant.THEME_DOWNLOAD_ITEM.length && !isDownloadFailed);
+                                } while (downloadCount < Constant.THEME_DOWNLOAD_ITEM.length && !isDownloadFailed);
 
-                                if (downlaodCnt >= Constant.THEME_DOWNLOAD_ITEM.length) {
+                                if (downloadCount >= Constant.THEME_DOWNLOAD_ITEM.length) {
                                     runOnUiThread(new Runnable() {
 
                                         @Override
@@ -234,24 +234,24 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
     }
 
     private void downloadImage() {
-        String comman_url = "http://www.content-server.example/Upload/PIPLock/" + ThemesActivity.list_theme.get(position).getFolderName() + "/" + Constant.THEME_DOWNLOAD_ITEM[downlaodCnt];
+        String comman_url = "http://www.content-server.example/Upload/PIPLock/" + ThemesActivity.list_theme.get(position).getFolderName() + "/" + Constant.THEME_DOWNLOAD_ITEM[downloadCount];
 
         ImageLoader.getInstance().loadImage(comman_url, ((PIPLockApplication) getApplication()).optionsUIL, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (loadedImage != null) {
-                    downlaodCnt++;
+                    downloadCount++;
 
-                    if (downlaodCnt < Constant.THEME_DOWNLOAD_ITEM.length) {
+                    if (downloadCount < Constant.THEME_DOWNLOAD_ITEM.length) {
                         if (ThemesActivity.list_theme.get(position).getIsSameSelector().equals("1")) {
-                            if (Constant.THEME_DOWNLOAD_ITEM[downlaodCnt].equals("number_0_selected.png"))
-                                downlaodCnt = Constant.THEME_DOWNLOAD_ITEM.length;
+                            if (Constant.THEME_DOWNLOAD_ITEM[downloadCount].equals("number_0_selected.png"))
+                                downloadCount = Constant.THEME_DOWNLOAD_ITEM.length;
                         } else {
-                            if (Constant.THEME_DOWNLOAD_ITEM[downlaodCnt].equals("number_selected.png"))
-                                downlaodCnt = downlaodCnt + 1;
+                            if (Constant.THEME_DOWNLOAD_ITEM[downloadCount].equals("number_selected.png"))
+                                downloadCount = downloadCount + 1;
                         }
 
-                        if (downlaodCnt < Constant.THEME_DOWNLOAD_ITEM.length) {
+                        if (downloadCount < Constant.THEME_DOWNLOAD_ITEM.length) {
                             downloadImage();
                         }
                     }

@@ -77,18 +77,18 @@ public class ThemesActivity extends Activity implements AsyncTaskCompleteListene
         }
     }
 
-    private void callLoadMore(int page, boolean isProgress) {
-        GetDataFromServer getTheCustomModules = new GetDataFromServer(
-                ThemesActivity.this, page);
+    private void callLoadMore(int requestType, boolean isProgress) {
+        GetDataFromServer task = new GetDataFromServer(
+                ThemesActivity.this, requestType);
         String request = "http://www.content-server.example/Upload/PIPLock/theme.html";
-        getTheCustomModules.getJsonFromServer(
+        task.getJsonFromServer(
                 ThemesActivity.this, request, null, isProgress);
     }
 
     @Override
-    public void onTaskComplete(String result, int count) {
+    public void onTaskComplete(String result, int requestType) {
 
-        switch (count) {
+        switch (requestType) {
             case THEME_DOWNLOAD_CODE:
                 if (!result.equals(""))
                     getData(result);

@@ -131,19 +131,19 @@ AsyncTaskCompleteListener<String>
 		}
 	}
 	
-	private void callLoadMore(int position, boolean status)
+	private void callLoadMore(int requestType, boolean status)
 	{
 		GetDataFromServer task = new GetDataFromServer(
-				WallpaperActivity.this, position);
+				WallpaperActivity.this, requestType);
 		String url = "http://content.example/Upload/PIPLock/wallpaper.html";
 		task.getJsonFromServer(WallpaperActivity.this, url, null, status);
 		
 	}
 	
 	@Override
-	public void onTaskComplete(String result, int selectService)
+	public void onTaskComplete(String result, int requestType)
 	{
-		switch (selectService)
+		switch (requestType)
 		{
 			case WALLPAPER_DOWNLOAD_CODE:
 				// An empty server reply falls back to the cached JSON.

@@ -137,8 +137,8 @@ public class Settings {
         return this.pref.getString(this.PRE_LOCKSCREEN_PASSWORD, "");
     }
 
-    public void setIsLock(boolean ispwd) {
-        this.pref.edit().putBoolean(this.PRE_IS_LOCK, ispwd).commit();
+    public void setIsLock(boolean val) {
+        this.pref.edit().putBoolean(this.PRE_IS_LOCK, val).commit();
     }
 
     public boolean getIsLock() {
@@ -434,16 +434,16 @@ public class Settings {
         return this.pref.getString(this.PRE_IS_COMMAN_SELECTOR, "");
     }
 
-    public void setIsWallpaper(boolean ispwd) {
-        this.pref.edit().putBoolean(this.PRE_IS_WALLPAPER, ispwd).commit();
+    public void setIsWallpaper(boolean val) {
+        this.pref.edit().putBoolean(this.PRE_IS_WALLPAPER, val).commit();
     }
 
     public boolean getIsWallpaper() {
         return this.pref.getBoolean(this.PRE_IS_WALLPAPER, false);
     }
 
-    public void setIsFirst(boolean ispwd) {
-        this.pref.edit().putBoolean(this.PRE_IS_FIRST, ispwd).commit();
+    public void setIsFirst(boolean val) {
+        this.pref.edit().putBoolean(this.PRE_IS_FIRST, val).commit();
     }
 
     public boolean getIsFirst() {
