@@ -74,7 +74,7 @@ public class ThemeListadapter extends BaseAdapter {
         // key, takes the network branch.
         if(theme_list.get(position).getIsAssets().equals("1")) {
             // For example, folder "classic" gives the asset path "classic/theme_icon.jpg".
-            String theme_url=theme_list.get(position).getFolderName()+"/"+"theme_icon.jpg";
+            String theme_url=theme_list.get(position).getFolderName()+"/theme_icon.jpg";
             Bitmap bit_thum = comman.getBitmapFromAsset(context, theme_url);
             bit_thum = comman.getResizeBitmap(bit_thum, activity, context,false);
             img_theme_single_photo.setImageBitmap(bit_thum);

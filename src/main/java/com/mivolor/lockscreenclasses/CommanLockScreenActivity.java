@@ -84,7 +84,7 @@ public class CommanLockScreenActivity extends Activity implements View.OnClickLi
 	TextView txt_delete;
 	ImageView img_0, img_1, img_2, img_3, img_4, img_5, img_6, img_7, img_8, img_9;
 	Settings setting;
-	int color = 0xFFFFFFFF;
+	int color = Color.WHITE;
 	
 	// MainFragment
 	 TextView Hour, Min, ampm, Day, Date, TimeColon, DayDateSemicolon;

@@ -281,20 +281,20 @@ public class PIPActivity extends Activity implements View.OnTouchListener,View.O
 		// server, blocking this worker thread until each image loads (null when one can't).
 		if(ThemesActivity.list_theme.get(position).getIsAssets().equals("1"))
 		{
-			String path = ThemesActivity.list_theme.get(position).getFolderName()+"/"+"frame.png";
+			String path = ThemesActivity.list_theme.get(position).getFolderName()+"/frame.png";
 			frame = comman.getBitmapFromAsset(PIPActivity.this, path);
 
-			path = ThemesActivity.list_theme.get(position).getFolderName()+"/"+"mask.png";
+			path = ThemesActivity.list_theme.get(position).getFolderName()+"/mask.png";
 			bitmapmask = comman.getBitmapFromAsset(PIPActivity.this, path);
 		}
 		else
 		{
 			String serverpath = "http://www.themes.example/Upload/PIPLock/" + ThemesActivity.list_theme.get(position).getFolderName()
-					+ "/" + "frame.png";
+					+ "/frame.png";
 			frame = ImageLoader.getInstance().loadImageSync(serverpath);
 
 			serverpath = "http://www.themes.example/Upload/PIPLock/" + ThemesActivity.list_theme.get(position).getFolderName()
-					+ "/" + "mask.png";
+					+ "/mask.png";
 			bitmapmask = ImageLoader.getInstance().loadImageSync(serverpath);
 		}
 	}
@@ -317,7 +317,7 @@ public class PIPActivity extends Activity implements View.OnTouchListener,View.O
 			// "1" means one shared pressed image serves every digit, and the per-digit selected
 			// array stays empty.
 			if (ThemesActivity.list_theme.get(position).getIsSameSelector().equals("1")) {
-				String path = ThemesActivity.list_theme.get(position).getFolderName()+"/"+"number_selected.png";
+				String path = ThemesActivity.list_theme.get(position).getFolderName()+"/number_selected.png";
 				bitmap_comman_selected = comman.getBitmapFromAsset(PIPActivity.this, path);
 			} else
 			{
@@ -327,10 +327,10 @@ public class PIPActivity extends Activity implements View.OnTouchListener,View.O
 				}
 			}
 
-			String path = ThemesActivity.list_theme.get(position).getFolderName()+"/"+"pwd_empty.png";
+			String path = ThemesActivity.list_theme.get(position).getFolderName()+"/pwd_empty.png";
 			bitmap_pwd_empty = comman.getBitmapFromAsset(PIPActivity.this, path);
 
-			path = ThemesActivity.list_theme.get(position).getFolderName()+"/"+"pwd_fill.png";
+			path = ThemesActivity.list_theme.get(position).getFolderName()+"/pwd_fill.png";
 			bitmap_pwd_fill = comman.getBitmapFromAsset(PIPActivity.this, path);
 		}
 		else

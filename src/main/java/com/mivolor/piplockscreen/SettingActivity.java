@@ -52,7 +52,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 		img_text_color_box = (ImageView) findViewById(R.id.img_text_color_box);
 		btn_notifi_on_off = (ImageView) findViewById(R.id.btn_noti_on_off);
 		txt_date_format = (TextView) findViewById(R.id.txt_date_format);
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			findViewById(R.id.ll_notifi_setting).setVisibility(View.GONE);
 		} else {
 			findViewById(R.id.ll_notifi_setting).setOnClickListener(this);

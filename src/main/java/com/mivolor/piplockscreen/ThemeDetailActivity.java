@@ -71,18 +71,18 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
 
         if(ThemesActivity.list_theme.size()>position) {
             if (ThemesActivity.list_theme.get(position).getIsAssets().equals("1")) {
-                String assetPath = ThemesActivity.list_theme.get(position).getFolderName() + "/" + "theme_icon.jpg";
+                String assetPath = ThemesActivity.list_theme.get(position).getFolderName() + "/theme_icon.jpg";
                 Bitmap bitmap = comman.getBitmapFromAsset(ThemeDetailActivity.this, assetPath);
                 img_clock_screen.setImageBitmap(comman
                         .getResizeBitmap(bitmap, ThemeDetailActivity.this,
                                 ThemeDetailActivity.this, true));
-                assetPath = ThemesActivity.list_theme.get(position).getFolderName() + "/" + "theme_pwd_icon.jpg";
+                assetPath = ThemesActivity.list_theme.get(position).getFolderName() + "/theme_pwd_icon.jpg";
                 bitmap = comman.getBitmapFromAsset(ThemeDetailActivity.this, assetPath);
                 img_pwd_screen.setImageBitmap(comman.getResizeBitmap(bitmap,
                         ThemeDetailActivity.this, ThemeDetailActivity.this,
                         true));
             } else {
-                String theme_icon_url = "http://www.content-server.example/Upload/PIPLock/" + ThemesActivity.list_theme.get(position).getFolderName() + "/" + "theme_icon.jpg";
+                String theme_icon_url = "http://www.content-server.example/Upload/PIPLock/" + ThemesActivity.list_theme.get(position).getFolderName() + "/theme_icon.jpg";
                 ImageLoader.getInstance().loadImage(theme_icon_url, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -93,7 +93,7 @@ public class ThemeDetailActivity extends Activity implements View.OnClickListene
                     }
                 });
 
-                String theme_pwd_icon_url = "http://www.content-server.example/Upload/PIPLock/" + ThemesActivity.list_theme.get(position).getFolderName() + "/" + "theme_pwd_icon.jpg";
+                String theme_pwd_icon_url = "http://www.content-server.example/Upload/PIPLock/" + ThemesActivity.list_theme.get(position).getFolderName() + "/theme_pwd_icon.jpg";
                 ImageLoader.getInstance().loadImage(theme_pwd_icon_url, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
