@@ -1,7 +1,5 @@
 package com.mivolor.network;
 
-import com.mivolor.util.Logger;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -14,29 +12,18 @@ public class JSONObjectApp extends JSONObject {
     }
 
     public String getAppName() {
-        return getValue("app_name");
+        return JsonParser.getValue(this, "app_name");
     }
 
     public String getAppPackage() {
-        return getValue("app_package");
+        return JsonParser.getValue(this, "app_package");
     }
 
     public String getAppIcon() {
-        return getValue("app_icon");
+        return JsonParser.getValue(this, "app_icon");
     }
 
     public String getAppBanner() {
-        return getValue("app_banner");
-    }
-
-    private String getValue(String key) {
-        String str_value;
-        try {
-            str_value = this.getString(key);
-        } catch (Exception e) {
-            str_value = "";
-            Logger.printStackTrace(e);
-        }
-        return str_value;
+        return JsonParser.getValue(this, "app_banner");
     }
 }

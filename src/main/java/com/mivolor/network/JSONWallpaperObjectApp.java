@@ -1,7 +1,5 @@
 package com.mivolor.network;
 
-import com.mivolor.util.Logger;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -14,21 +12,10 @@ public class JSONWallpaperObjectApp extends JSONObject {
     }
 
     public String getIsAssets() {
-        return getValue("is_assets");
+        return JsonParser.getValue(this, "is_assets");
     }
 
     public String getWallpaperName() {
-        return getValue("file_name");
-    }
-
-    private String getValue(String key) {
-        String str_value;
-        try {
-            str_value = this.getString(key);
-        } catch (Exception e) {
-            str_value = "";
-            Logger.printStackTrace(e);
-        }
-        return str_value;
+        return JsonParser.getValue(this, "file_name");
     }
 }

@@ -99,4 +99,18 @@ public class JsonParser {
 		} 
 		return list;
 	}
+
+	/**
+	 * The string under key, or "" when it can't be read. Serves the app and wallpaper items.
+	 */
+	static String getValue(JSONObject object, String key) {
+		String str_value;
+		try {
+			str_value = object.getString(key);
+		} catch (Exception e) {
+			str_value = "";
+			Logger.printStackTrace(e);
+		}
+		return str_value;
+	}
 }
